@@ -204,14 +204,14 @@ public final class VirtualPump {
 
         boolean found = false;
         for (Direction direction : Iterate.directions) {
-            Boolean output = node.faces().get(direction);
-            if (direction == current.getFace() || output == null)
+            Boolean inbound = node.faces().get(direction);
+            if (direction == current.getFace() || inbound == null)
                 continue;
 
             BlockFace face = new BlockFace(current.getPos(), direction);
             // Only leaving faces are followed. A branch counts if it reaches an end, and then the
             // node's entry face joins the same distance group.
-            if (ends.contains(face) || (!output && search(nodes, ends, valid,
+            if (ends.contains(face) || (!inbound && search(nodes, ends, valid,
                     new BlockFace(face.getConnectedPos(), direction.getOpposite())))) {
                 valid.computeIfAbsent(node.distance(), ignored -> new HashSet<>()).add(face);
                 found = true;
