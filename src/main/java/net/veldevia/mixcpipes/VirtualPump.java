@@ -230,9 +230,9 @@ public final class VirtualPump {
         // A pump on the same axis is an end unless its FACING points back at this pipe; a pump
         // across the axis is judged like any other block.
         if (PumpBlock.isPump(state) && blockEntity instanceof PumpBlockEntity) {
-            Direction input = state.getValue(PumpBlock.FACING);
-            if (input.getAxis() == face.getFace().getAxis())
-                return input != face.getOppositeFace();
+            Direction facing = state.getValue(PumpBlock.FACING);
+            if (facing.getAxis() == face.getFace().getAxis())
+                return facing != face.getOppositeFace();
         }
 
         FluidTransportBehaviour pipe = FluidPropagator.getPipe(level, pos);
